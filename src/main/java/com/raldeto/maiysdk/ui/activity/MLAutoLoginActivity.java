@@ -16,9 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
-
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
 import com.raldeto.maiysdk.net.BasesActivity;
 import com.raldeto.maiysdk.net.DataUtil;
@@ -29,9 +26,6 @@ import com.raldeto.maiysdk.util.DeviceUtil;
 import com.raldeto.maiysdk.util.DisplayUtil;
 import com.raldeto.maiysdk.util.ImageLoaderUtils;
 import com.raldeto.maiysdk.util.ResourceUtil;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the stored username, then moves on to MLMainActivity after 3 s unless the switch-account
@@ -53,8 +47,6 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
     MaiySDKManager maiySDKManager;
 
     ImageView img_switch;
-    FragmentTransaction transaction;
-    List<Fragment> mListFragment = new ArrayList<>();
 
     TextView tv_versionName;
 
@@ -82,6 +74,7 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
             // img_switch is only looked up in landscape, so every use of it sits behind a
             // landscape check or runs from code reached only in landscape.
             img_switch = (ImageView) findViewById(ResourceUtil.getId(this,"img_switch"));
+            img_switch.setOnClickListener(this);
         }
 
         initEvent();
@@ -241,44 +234,5 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
     public void onBackPressed() {
         // super is not called, so back only closes the screen through the delayed finish.
         putAway();
-    }
-
-    /**
-     * 添加fragment
-     *
-     * @param fragment
-     */
-    public void addFragment(Fragment fragment) {
-        hideFragments();
-        transaction = getSupportFragmentManager().beginTransaction();
-        // mListFragment must already hold at least one fragment, or get(size - 1) throws.
-        transaction.hide(mListFragment.get(mListFragment.size() - 1));
-        transaction.add(ResourceUtil.getId(this, "fl"), fragment);
-        transaction.commit();
-        mListFragment.add(fragment);
-    }
-
-    /**
-     * 删除最上层的fragment
-     */
-    public void removeLastFragment() {
-        hideFragments();
-        transaction = getSupportFragmentManager().beginTransaction();
-        // Needs at least two fragments in the list. The one below the top is shown again.
-        transaction.hide(mListFragment.get(mListFragment.size() - 1));
-        transaction.show(mListFragment.get(mListFragment.size() - 2)).commit();
-        transaction.remove(mListFragment.get(mListFragment.size() - 1));
-        mListFragment.remove(mListFragment.size() - 1);
-    }
-
-    /**
-     * 隐藏所有fragment
-     */
-    private void hideFragments() {
-        for (Fragment child : mListFragment) {
-            // Each fragment is hidden in its own committed transaction.
-            transaction = getSupportFragmentManager().beginTransaction();
-            transaction.hide(child).commit();
-        }
     }
 }

@@ -83,7 +83,7 @@ public class ServiceListAdapter extends BaseAdapter{
                         break;
                     case "wechat":
                         //复制到剪切板并打开微信
-                        String ss = "";
+                        String ss = item.getValue();
                         StringUtil.copyContents(context, ss, "已复制到剪切板");
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);

@@ -250,7 +250,7 @@ public class MLUserCenterFragment extends BasesFragment<LoginPresenter> implemen
                     // The member info is cached in shared preferences under "sp_key_member_info"
                     // each time a fresh copy arrives.
                     SPUtils.setSharedObjectData(getActivity(), "sp_key_member_info", memberInfo);
-                    ImageLoaderUtils.displayCircle(mContext, img_userPic, memberInfo.getAvatar(), ResourceUtil.getId(getActivity(), "ml_toux"));
+                    ImageLoaderUtils.displayCircle(mContext, img_userPic, memberInfo.getAvatar(), ResourceUtil.getMipapId(getActivity(), "ml_toux"));
                     tv_userName.setText(memberInfo.getUsername());//用户名
                     // The label depends on whether a password exists; onClick uses the same flag
                     // to choose the next screen.

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Play services, which this machine lacks (see SignInClient for how a sign-in is
+ * played).
+ */
+package com.google.android.gms.auth.api.identity;
+
+public class SignInCredential {
+    private final String id;
+    private final String googleIdToken;
+
+    SignInCredential(String id, String googleIdToken) {
+        this.id = id;
+        this.googleIdToken = googleIdToken;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getGoogleIdToken() {
+        return googleIdToken;
+    }
+}

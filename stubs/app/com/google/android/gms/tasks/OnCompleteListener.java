@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services, which this machine lacks (see SignInClient for how a sign-in is
+ * played).
+ */
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}
