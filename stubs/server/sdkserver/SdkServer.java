@@ -87,6 +87,14 @@ public class SdkServer {
         return bind != null ? bind : codes.get("retrieve:" + email);
     }
 
+    /** An account with an email and a password, as one made in the app would be; returns its username. */
+    public synchronized String addAccount(String email, String password) {
+        Account account = create();
+        account.email = email;
+        account.password = password;
+        return account.username;
+    }
+
     /** The billing side's answer for the game's order cpOrderId becomes paid. */
     public synchronized void markPaid(String cpOrderId) {
         paidOrders.add(cpOrderId);
@@ -241,6 +249,16 @@ public class SdkServer {
                 account.password = form.get("password");
                 return reply(OK, "密码已重置", null);
             }
+            case "kefu": {
+                List<Map<String, Object>> info = new ArrayList<>();
+                info.add(kefu("客服邮箱", "email", "support@example.com", false));
+                info.add(kefu("微信客服", "wechat", "maiyou_kefu", false));
+                info.add(kefu("Facebook", "fb", "https://www.facebook.com/maiyou", false));
+                info.add(kefu("官网", "web", base + "userAgreement", true));
+                Map<String, Object> data = new HashMap<>();
+                data.put("info", info);
+                return reply(OK, "ok", data);
+            }
             default:
                 break;
         }
@@ -322,16 +340,6 @@ public class SdkServer {
                     return reply(OK, "支付成功", null);
                 }
                 return reply(402, "订单 " + form.get("cp_order_id") + " 未支付", null);
-            }
-            case "kefu": {
-                List<Map<String, Object>> info = new ArrayList<>();
-                info.add(kefu("客服邮箱", "email", "support@example.com", false));
-                info.add(kefu("微信客服", "wechat", "maiyou_kefu", false));
-                info.add(kefu("Facebook", "fb", "https://www.facebook.com/maiyou", false));
-                info.add(kefu("官网", "web", base + "userAgreement", true));
-                Map<String, Object> data = new HashMap<>();
-                data.put("info", info);
-                return reply(OK, "ok", data);
             }
             default:
                 return reply(404, "unknown request " + path, null);

@@ -68,6 +68,7 @@ public abstract class SdkTestBase {
     /** The game's activity, once the SDK has the game's settings. */
     protected SdkDemoActivity startGame() {
         game = Robolectric.buildActivity(SdkDemoActivity.class).setup().get();
+        shadowOf(game).clearNextStartedActivities();
         waitFor(() -> DataUtil.getGeneral(game).getLogo() != null);
         return game;
     }
