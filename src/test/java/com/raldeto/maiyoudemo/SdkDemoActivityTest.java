@@ -13,6 +13,7 @@ import com.raldeto.maiysdk.ui.activity.MLUpdateActivity;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class SdkDemoActivityTest extends SdkTestBase {
 
@@ -48,5 +49,49 @@ public class SdkDemoActivityTest extends SdkTestBase {
         assertEquals(told, toldGame().size());
         play("sendNativeSdkSwitchLogin", "");
         assertEquals("callJsLoginOut 100001", toldGame().get(told));
+    }
+
+    private static String role(String logType, String level) {
+        return "{\"logType\":\"" + logType + "\",\"level\":\"" + level + "\",\"roleId\":\"r1\",\"roleName\":\"hero\","
+                + "\"serverId\":\"s1\",\"serverName\":\"server 1\"}";
+    }
+
+    private static boolean logged(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(message));
+    }
+
+    @Test
+    public void onlyLevelOneLoginsAndTheLikeAreReported() {
+        loginAsVisitor();
+        play("sendNativeSdkRoleInfo", role("login", "1"));
+        play("sendNativeSdkRoleInfo", role("login", "2"));
+        play("sendNativeSdkRoleInfo", role("chat", "1"));
+        play("sendNativeSdkRoleInfo", "{\"logType\":");
+        play("sendNativeSdkRoleInfo", role("levelup", "0"));
+        waitFor(() -> ShadowLog.getLogsForTag("newEgretNative").stream().filter(log -> log.msg.equals("SDK上报   success")).count() == 2);
+        assertEquals(2, server.roleReports.size());
+        assertTrue(server.roleReports.stream().allMatch(report -> report.get("level").matches("[01]")));
+    }
+
+    @Test
+    public void aReportBeforeLoginIsRefused() {
+        startGame();
+        play("sendNativeSdkRoleInfo", role("roleCreate", "1"));
+        waitFor(() -> logged("newEgretNative", "SDK上报   fail"));
+        assertTrue(server.roleReports.isEmpty());
+    }
+
+    @Test
+    public void aPaymentSendsTheOrderAndHearsWhetherItIsPaid() {
+        loginAsVisitor();
+        play("sendNativeSdkPay", "{\"data\":{\"order_money\":\"600\",\"cpOrderId\":\"cp-1\",\"playerId\":\"r1\","
+                + "\"goodsname\":\"60 gems\",\"serverId\":\"s1\",\"attach\":\"a\"}}");
+        waitFor(() -> logged("Sdk_huanyou", "402-----订单 cp-1 未支付"));
+        assertEquals("6.00", server.orders.get(0).get("money"));
+        server.markPaid("cp-2");
+        play("sendNativeSdkPay", "{\"data\":{\"order_money\":\"1999\",\"cpOrderId\":\"cp-2\",\"playerId\":\"r1\","
+                + "\"goodsname\":\"gems\",\"serverId\":\"s1\",\"attach\":\"\"}}");
+        waitFor(() -> logged("Sdk_huanyou", "支付成功"));
+        assertEquals("19.99", server.orders.get(1).get("money"));
     }
 }

@@ -337,6 +337,7 @@ public class LoginWindowTest extends SdkTestBase {
         MLAutoLoginActivity auto = follow(game, MLAutoLoginActivity.class);
         TextView name = auto.findViewById(R.id.tv_uesr_name);
         assertEquals(SPUtils.getSharedStringData(auto, "sp_key_ssgo_login_username"), name.getText().toString());
+        assertEquals("版本号 1.0.0", ((TextView) auto.findViewById(R.id.tv_versionName)).getText().toString());
         waitFor(() -> ((ImageView) auto.findViewById(R.id.iv_logo)).getDrawable() != null);
         auto.findViewById(R.id.img_switch).performClick();
         assertFalse(BaseConstants.getPosition());

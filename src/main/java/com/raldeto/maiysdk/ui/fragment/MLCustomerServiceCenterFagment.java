@@ -42,7 +42,7 @@ public class MLCustomerServiceCenterFagment extends BasesFragment<BasePresenter>
         DataRequestUtil.getInstance(getActivity()).getKefuInfo(new ObjectCallBack() {
             @Override
             public void getCallBack(Object object) {
-                lv_service.setAdapter(new ServiceListAdapter(getActivity(), ((KefuInfo) object).getInfo()));
+                lv_service.setAdapter(new ServiceListAdapter(mContext, ((KefuInfo) object).getInfo()));
             }
         });
     }
