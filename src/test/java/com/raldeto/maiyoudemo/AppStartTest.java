@@ -15,6 +15,9 @@ public class AppStartTest extends SdkTestBase {
         play("sendNativeSdkPay", "{\"data\":{\"order_money\":\"600\",\"cpOrderId\":\"cp-1\",\"playerId\":\"r1\","
                 + "\"goodsname\":\"60 gems\",\"serverId\":\"s1\",\"attach\":\"\"}}");
         waitFor(() -> server.orders.size() == 1);
+        for (String call : new String[]{"sendNativeSdkShare", "sendNativeSdkLoginout", "sendNativeHtmlSize", "sendNativeCommonCfg"}) {
+            play(call, "{}");
+        }
         System.out.println("The game was told:");
         toldGame().forEach(call -> System.out.println("  " + call));
         assertTrue(toldGame().get(0).startsWith("callJsInitComplete"));
