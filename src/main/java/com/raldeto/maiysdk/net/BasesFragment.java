@@ -12,14 +12,15 @@ import com.raldeto.maiysdk.ui.presenter.BasePresenter;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * The base of the SDK's fragments. The presenter named by P is made for the fragment with the
- * fragment as its view. instantiateView returns the fragment's view and sets the flags; initView
- * runs once, when the view is prepared, visible and loaded for the first time. A fragment with an
- * onEvent method hears EventBus while it lives.
+ * The base of the SDK's fragments. The presenter named by P (here or in the nearest parent that
+ * names it) is made for the fragment with the fragment as its view. instantiateView returns the
+ * fragment's view and sets the flags; initView runs once, when the view is prepared, visible and
+ * loaded for the first time. A fragment with an onEvent method hears EventBus while it lives.
  */
 public abstract class BasesFragment<P extends BasePresenter> extends Fragment {
     public String TAG = getClass().getSimpleName();
@@ -39,8 +40,12 @@ public abstract class BasesFragment<P extends BasePresenter> extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            Class<P> type = (Class<P>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-            mPresenter = type.getDeclaredConstructor().newInstance();
+            Type type = getClass().getGenericSuperclass();
+            while (!(type instanceof ParameterizedType)) {
+                type = ((Class<?>) type).getGenericSuperclass();
+            }
+            Class<P> presenter = (Class<P>) ((ParameterizedType) type).getActualTypeArguments()[0];
+            mPresenter = presenter.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

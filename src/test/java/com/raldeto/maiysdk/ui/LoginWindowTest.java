@@ -2,7 +2,6 @@ package com.raldeto.maiysdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +40,6 @@ import com.raldeto.maiysdk.ui.fragment.MLCustomerServiceCenterFagment;
 import com.raldeto.maiysdk.ui.fragment.MLFindPasswordFragment;
 import com.raldeto.maiysdk.ui.fragment.MLLoginFragment;
 import com.raldeto.maiysdk.ui.fragment.MLSelectLoginFragment;
-import com.raldeto.maiysdk.ui.fragment.MLWebviewFragment;
 import com.raldeto.maiysdk.util.Constants;
 
 import org.junit.Test;
@@ -49,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 

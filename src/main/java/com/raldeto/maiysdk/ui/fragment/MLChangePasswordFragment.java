@@ -1,55 +1,24 @@
 package com.raldeto.maiysdk.ui.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.raldeto.maiysdk.interfaces.ObjectCallBack;
-import com.raldeto.maiysdk.net.BasesFragment;
-import com.raldeto.maiysdk.ui.activity.MLMainActivity;
-import com.raldeto.maiysdk.ui.presenter.BasePresenter;
 import com.raldeto.maiysdk.util.DataRequestUtil;
 import com.raldeto.maiysdk.util.ResourceUtil;
 import com.raldeto.maiysdk.util.StringUtil;
 
 /** Changes the password of an account that has one; the server checks the old one. */
-public class MLChangePasswordFragment extends BasesFragment<BasePresenter> implements View.OnClickListener {
-    EditText edOld;
-    EditText edMima;
-    View zhuce;
-    View backImg;
-    MLMainActivity mainActivity;
+public class MLChangePasswordFragment extends MLSetPassWordFragment {
 
-    @Override
-    protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        isPrepared = true;
-        isVisible = true;
-        isFirstLoad = true;
-        return inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ml_fragment_change_password"), container, false);
+    public MLChangePasswordFragment() {
+        layoutName = "ml_fragment_change_password";
     }
 
     @Override
-    protected void initView() {
-        mainActivity = (MLMainActivity) getActivity();
-        edOld = rootView.findViewById(ResourceUtil.getId(mContext, "ed_old"));
-        edMima = rootView.findViewById(ResourceUtil.getId(mContext, "ed_mima"));
-        zhuce = rootView.findViewById(ResourceUtil.getId(mContext, "zhuce"));
-        backImg = rootView.findViewById(ResourceUtil.getId(mContext, "back_img"));
-        zhuce.setOnClickListener(this);
-        backImg.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == backImg.getId()) {
-            mainActivity.removeLastFragment();
-            return;
-        }
+    protected void submit(String password) {
+        EditText edOld = rootView.findViewById(ResourceUtil.getId(mContext, "ed_old"));
         String oldPassword = edOld.getText().toString().trim();
-        String password = edMima.getText().toString().trim();
         if (StringUtil.isEmpty(oldPassword) || StringUtil.isEmpty(password)) {
             Toast.makeText(mContext, getString(ResourceUtil.getStringId(mContext, "ml_change_pwd_hint")), Toast.LENGTH_SHORT).show();
             return;

@@ -20,6 +20,7 @@ import de.greenrobot.event.EventBus;
 
 /** Gives an account without a password one; the user center then shows "change password". */
 public class MLSetPassWordFragment extends BasesFragment<BasePresenter> implements View.OnClickListener {
+    protected String layoutName = "ml_fragment_set_password";
     EditText edMima;
     View zhuce;
     View backImg;
@@ -30,7 +31,7 @@ public class MLSetPassWordFragment extends BasesFragment<BasePresenter> implemen
         isPrepared = true;
         isVisible = true;
         isFirstLoad = true;
-        return inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ml_fragment_set_password"), container, false);
+        return inflater.inflate(ResourceUtil.getLayoutId(getActivity(), layoutName), container, false);
     }
 
     @Override
@@ -47,9 +48,12 @@ public class MLSetPassWordFragment extends BasesFragment<BasePresenter> implemen
     public void onClick(View v) {
         if (v.getId() == backImg.getId()) {
             mainActivity.removeLastFragment();
-            return;
+        } else {
+            submit(edMima.getText().toString().trim());
         }
-        String password = edMima.getText().toString().trim();
+    }
+
+    protected void submit(String password) {
         if (StringUtil.isEmpty(password)) {
             Toast.makeText(mContext, getString(ResourceUtil.getStringId(mContext, "ml_findpwd_pwd_hint")), Toast.LENGTH_SHORT).show();
             return;
