@@ -267,6 +267,8 @@ public class SdkServer {
             return reply(401, "请先登录", null);
         }
         switch (path) {
+            case "tokenLogin":
+                return login(account, false);
             case "memberInfo": {
                 Map<String, Object> info = new HashMap<>();
                 info.put("username", account.username);

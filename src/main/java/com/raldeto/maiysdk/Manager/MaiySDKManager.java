@@ -37,7 +37,7 @@ public class MaiySDKManager {
     private static final List<Activity> activities = new ArrayList<>();
     private Activity gameActivity;
     private ImageView floatball;
-    private boolean isLogin;
+    public boolean isLogin;
     public boolean isOpen;
 
     /** Keeps the game's activity, points the SDK at its server and asks it for the game's settings. */

@@ -178,6 +178,11 @@ public class DataRequestUtil {
         post("login", loginAnswer(success, fail), "account", account, "password", password);
     }
 
+    /** The remembered account logs in again with its stored token. */
+    public void loginByToken(ObjectCallBack success, ObjectCallBack fail) {
+        post("tokenLogin", loginAnswer(success, fail));
+    }
+
     /** type: "1" Google, "2" Facebook. */
     public void loginByFirebase(String uid, String type, ObjectCallBack success, ObjectCallBack fail) {
         post("firebaseLogin", loginAnswer(success, fail), "uid", uid, "type", type);

@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.raldeto.maiyoudemo.R;
+import com.raldeto.maiyoudemo.SdkDemoActivity;
 import com.raldeto.maiyoudemo.SdkTestBase;
 import com.raldeto.maiysdk.interfaces.LoginErrorMsg;
 import com.raldeto.maiysdk.interfaces.LogincallBack;
@@ -40,6 +42,7 @@ import com.raldeto.maiysdk.ui.fragment.MLCustomerServiceCenterFagment;
 import com.raldeto.maiysdk.ui.fragment.MLFindPasswordFragment;
 import com.raldeto.maiysdk.ui.fragment.MLLoginFragment;
 import com.raldeto.maiysdk.ui.fragment.MLSelectLoginFragment;
+import com.raldeto.maiysdk.ui.fragment.MLUserCenterFragment;
 import com.raldeto.maiysdk.util.Constants;
 
 import org.junit.Test;
@@ -330,6 +333,8 @@ public class LoginWindowTest extends SdkTestBase {
     @Config(qualifiers = "land")
     public void aRememberedUserLogsInAutomatically() {
         loginAsVisitor();
+        String altUid = told().split("\\[hy\\]")[1];
+        startGame();
         play("sendNativeSdkInit", "");
         MLAutoLoginActivity auto = follow(game, MLAutoLoginActivity.class);
         TextView name = auto.findViewById(R.id.tv_uesr_name);
@@ -343,8 +348,13 @@ public class LoginWindowTest extends SdkTestBase {
         BaseConstants.setPosition(true);
         assertEquals(RelativeLayout.TRUE, panel.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        follow(auto, MLMainActivity.class);
+        MLMainActivity main = follow(auto, MLMainActivity.class);
         assertTrue(auto.isFinishing());
+        waitFor(() -> toldGame().size() == 2);
+        assertTrue(told().startsWith("callJsLoginSuccess 20016[hy]" + altUid + "[hy]"));
+        assertEquals(View.GONE, SdkDemoActivity.extraView.getVisibility());
+        waitFor(() -> main.getSupportFragmentManager().getFragments().size() == 1);
+        assertTrue(top(main) instanceof MLUserCenterFragment);
     }
 
     @Test
@@ -353,6 +363,11 @@ public class LoginWindowTest extends SdkTestBase {
         play("sendNativeSdkInit", "");
         MLAutoLoginActivity auto = follow(game, MLAutoLoginActivity.class);
         auto.findViewById(R.id.bt_switch_account).performClick();
-        follow(auto, MLLoginActivity.class);
+        MLLoginActivity login = follow(auto, MLLoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(auto).getNextStartedActivity());
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(login.isFinishing());
     }
 }

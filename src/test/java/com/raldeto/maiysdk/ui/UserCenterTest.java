@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.raldeto.maiyoudemo.SdkDemoActivity;
 import com.raldeto.maiyoudemo.SdkTestBase;
 import com.raldeto.maiysdk.net.SPUtils;
+import com.raldeto.maiysdk.ui.activity.MLAutoLoginActivity;
 import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
 import com.raldeto.maiysdk.ui.activity.MLMainActivity;
 import com.raldeto.maiysdk.ui.activity.MLUpdateActivity;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Locale;
 
 public class UserCenterTest extends SdkTestBase {
@@ -92,6 +94,7 @@ public class UserCenterTest extends SdkTestBase {
         assertEquals("未绑定", text(center, "tv_google"));
         assertEquals(View.VISIBLE, find(center, "rl_facebook").getVisibility());
         waitFor(() -> SdkTestBase.<ImageView>find(center, "img_userPic").getDrawable() instanceof RoundedBitmapDrawable);
+        assertEquals(2, toldGame().size());
     }
 
     @Test
@@ -238,6 +241,22 @@ public class UserCenterTest extends SdkTestBase {
         type(top(again), "et_password", "secret");
         click(top(again), "bt_login");
         waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCancelledAccountsAutoLoginIsRefused() {
+        MLMainActivity main = visitorInUserCenter();
+        click(center(main), "rl_account_cancellation");
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> told().equals("callJsLoginOut 100001"));
+        play("sendNativeSdkInit", "");
+        MLAutoLoginActivity auto = follow(game, MLAutoLoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MLMainActivity again = follow(auto, MLMainActivity.class);
+        follow(again, MLLoginActivity.class);
+        assertTrue(again.isFinishing());
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SPUtils.getSharedStringData(main, "sp_key_ssgo_login_token"));
     }
 
     @Test

@@ -49,6 +49,8 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
     ImageView img_switch;
 
     TextView tv_versionName;
+    /** Runs the 3 s move on; the switch-account button empties it. */
+    Handler moveOn = new Handler();
 
     @Override
     protected void createContentView(Bundle savedInstanceState) {
@@ -90,7 +92,7 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
 
         // After 3000 ms the screen moves on to MLMainActivity. putAway() finishes this activity
         // 300 ms later, after the next one has been started.
-        new Handler().postDelayed(new Runnable() {
+        moveOn.postDelayed(new Runnable() {
             @Override
             public void run() {
                 displayWindow(0f);
@@ -120,6 +122,7 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
         if (bt_switch_account.getId() == v.getId()) {
             if (System.currentTimeMillis() - clickTime > BaseConstants.animDuration) {
                 clickTime = System.currentTimeMillis();
+                moveOn.removeCallbacksAndMessages(null);
                 displayWindow(0f);
                 putAway();
                 startActivity(new Intent(MLAutoLoginActivity.this, MLLoginActivity.class));

@@ -1,6 +1,7 @@
 package com.raldeto.maiysdk.ui.activity;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
 import com.raldeto.maiysdk.net.BasesActivity;
@@ -23,5 +24,14 @@ public class MLLoginActivity extends BasesActivity {
         selectLoginFragment = new MLSelectLoginFragment();
         getSupportFragmentManager().beginTransaction().add(ResourceUtil.getId(this, "fl"), selectLoginFragment).commit();
         mListFragment.add(selectLoginFragment);
+    }
+
+    /** The back key leaves the window open: the game has no other way to log in. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

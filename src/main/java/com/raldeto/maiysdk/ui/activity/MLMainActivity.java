@@ -6,14 +6,22 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
+import com.raldeto.maiysdk.bean.LoginInfo;
+import com.raldeto.maiysdk.interfaces.ObjectCallBack;
 import com.raldeto.maiysdk.net.BasesActivity;
 import com.raldeto.maiysdk.net.SPUtils;
+import com.raldeto.maiysdk.ui.fragment.MLSelectLoginFragment;
 import com.raldeto.maiysdk.ui.fragment.MLUserCenterFragment;
+import com.raldeto.maiysdk.util.Constants;
+import com.raldeto.maiysdk.util.DataRequestUtil;
 import com.raldeto.maiysdk.util.ResourceUtil;
 
 import java.util.Locale;
 
-/** The user center: a stack of fragments that starts with the account's page, in the chosen language. */
+/**
+ * The user center: a stack of fragments that starts with the account's page, in the chosen language.
+ * Opened while no user is logged in (the auto login's move on), it first logs the remembered account in.
+ */
 public class MLMainActivity extends BasesActivity {
 
     @Override
@@ -25,6 +33,36 @@ public class MLMainActivity extends BasesActivity {
     @Override
     public void initView() {
         MaiySDKManager.addActivity(this);
+        if (MaiySDKManager.getInstance(this).isLogin) {
+            showUserCenter();
+        } else {
+            autoLogin();
+        }
+    }
+
+    /**
+     * The remembered account logs in with its stored token, and then the center shows it. A refused
+     * token forgets the session, and the login window opens instead.
+     */
+    private void autoLogin() {
+        DataRequestUtil.getInstance(this).loginByToken(new ObjectCallBack() {
+            @Override
+            public void getCallBack(Object object) {
+                MLSelectLoginFragment.rememberLogin(mContext, (LoginInfo) object);
+                showUserCenter();
+            }
+        }, new ObjectCallBack() {
+            @Override
+            public void getCallBack(Object object) {
+                MaiySDKManager.getInstance(mContext).SwitchAccounts();
+                MLSelectLoginFragment.setErrorCallback(Constants.error.SDK_LOGIN, (String) object);
+                startActivity(new Intent(mContext, MLLoginActivity.class));
+                finish();
+            }
+        });
+    }
+
+    private void showUserCenter() {
         MLUserCenterFragment userCenterFragment = new MLUserCenterFragment();
         getSupportFragmentManager().beginTransaction().add(ResourceUtil.getId(this, "fl"), userCenterFragment).commit();
         mListFragment.add(userCenterFragment);

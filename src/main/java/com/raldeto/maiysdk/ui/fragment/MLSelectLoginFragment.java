@@ -2,6 +2,7 @@ package com.raldeto.maiysdk.ui.fragment;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -357,13 +358,7 @@ public class MLSelectLoginFragment extends BasesFragment<LoginPresenter> impleme
             Log.e("---mfp---", "新用户");
         }
 
-        SPUtils.setSharedStringData(mContext, "sp_key_ssgo_login_username", info.getUsername());
-        SPUtils.setSharedStringData(mContext, "sp_key_ssgo_login_token", info.getToken());
-        if (loginlistener != null) {
-            maiySDKManager.IsPopView();
-            LogincallBack backbean = new LogincallBack(info.getAlt_uid(), info.getLogintime(), info.getSign());
-            loginlistener.loginSuccess(backbean);
-        }
+        rememberLogin(mContext, info);
         if (!info.isIs_bind_email()) {
             if (SPUtils.getSharedStringData(mContext, "sp_key_today_need_bind_email")
                     .equals(TimeUtil.getCurrentDay(TimeUtil.dateFormatYMD_01))) {
@@ -377,12 +372,23 @@ public class MLSelectLoginFragment extends BasesFragment<LoginPresenter> impleme
         }
     }
 
+    /** Every login ends here: the session is stored, the float ball shows and the game is told. */
+    public static void rememberLogin(Context context, LoginInfo info) {
+        SPUtils.setSharedStringData(context, "sp_key_ssgo_login_username", info.getUsername());
+        SPUtils.setSharedStringData(context, "sp_key_ssgo_login_token", info.getToken());
+        if (loginlistener != null) {
+            MaiySDKManager.getInstance(context).IsPopView();
+            LogincallBack backbean = new LogincallBack(info.getAlt_uid(), info.getLogintime(), info.getSign());
+            loginlistener.loginSuccess(backbean);
+        }
+    }
+
     @Override
     public void loginFail(String msg) {
         setErrorCallback(Constants.error.SDK_LOGIN, msg);
     }
 
-    private void setErrorCallback(int code, String message) {
+    public static void setErrorCallback(int code, String message) {
         if (loginlistener != null) {
             LoginErrorMsg mg = new LoginErrorMsg(code, message);
             loginlistener.loginError(mg);
