@@ -3,7 +3,8 @@
  * game: initialize(url) keeps the URL and the root layout stays empty. It keeps the handlers that
  * setExternalInterface registers, so the game's side is played by calling one by name
  * (callGameInterface), and it logs and keeps each call the app makes into the game
- * (callExternalInterface), so a run can read what the game was told (toldGame).
+ * (callExternalInterface), so a run can read what the game was told (toldGame). pause, resume and
+ * exitGame only set its state.
  */
 package org.egret.egretnativeandroid;
 
@@ -25,6 +26,8 @@ public class EgretNativeAndroid {
     public final Config config = new Config();
     public final List<String> toldGame = new ArrayList<>();
     public String gameUrl;
+    /** "running", "paused" or "exited". */
+    public String state = "running";
     private final Map<String, INativePlayer.INativeInterface> handlers = new HashMap<>();
     private final FrameLayout rootFrameLayout;
 
@@ -61,7 +64,16 @@ public class EgretNativeAndroid {
         handlers.get(name).callback(message);
     }
 
+    public void pause() {
+        state = "paused";
+    }
+
+    public void resume() {
+        state = "running";
+    }
+
     public void exitGame() {
+        state = "exited";
     }
 
     public static class Config {

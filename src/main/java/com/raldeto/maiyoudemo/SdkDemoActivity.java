@@ -38,7 +38,7 @@ public class SdkDemoActivity extends Activity {
     TextView tv_Uploads, tv_logOn, tv_payment;
 
     private static final int REQUEST_READ_PHONE_STATE = 0;
-    public static View extraView;
+    public View extraView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,7 +99,7 @@ public class SdkDemoActivity extends Activity {
     public void addContentNewView() {
         LayoutInflater inflater = LayoutInflater.from(SdkDemoActivity.this);
         View layout = inflater.inflate(R.layout.activity_main, null);
-        // Static so the channel class can hide it after login and show it again after logout.
+        // Kept so the channel class can hide it after login and show it again after logout.
         extraView = layout;
         addContentView(extraView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -145,14 +145,30 @@ public class SdkDemoActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        nativeAndroid.resume();
+        if (gameSdk != null) {
+            gameSdk.onResume();
+        }
         if (miluSDKManager != null) {
             miluSDKManager.showFloatball();
         }
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        nativeAndroid.pause();
+        if (gameSdk != null) {
+            gameSdk.onPause();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
+        if (gameSdk != null) {
+            gameSdk.onStop();
+        }
         if (miluSDKManager != null) {
             miluSDKManager.hideFloatball();
         }
@@ -161,6 +177,10 @@ public class SdkDemoActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        nativeAndroid.exitGame();
+        if (gameSdk != null) {
+            gameSdk.onDestroy();
+        }
         miluSDKManager.recycle();
     }
 }

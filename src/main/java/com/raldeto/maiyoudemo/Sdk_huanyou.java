@@ -20,6 +20,8 @@ import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class Sdk_huanyou extends BaseSDK {
     private static final String TAG = "Sdk_huanyou";
     private Bundle SavedInstanceState;
@@ -228,7 +230,7 @@ public class Sdk_huanyou extends BaseSDK {
             JSONObject data = new JSONObject(param).getJSONObject("data");
             // order_money is in hundredths, so "600" becomes "6.00". A non-numeric value throws
             // NumberFormatException, which the JSONException catch below does not handle.
-            String payMoney = String.format("%.2f", Float.parseFloat(data.getString("order_money")) / 100);
+            String payMoney = String.format(Locale.US, "%.2f", Float.parseFloat(data.getString("order_money")) / 100);
             Log.i(TagName, payMoney + "");
             // goodsname fills two parameters. Payment results are only logged.
             mainActivity.miluSDKManager.showPay(mainContext, payMoney,

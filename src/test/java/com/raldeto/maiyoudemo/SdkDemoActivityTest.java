@@ -12,6 +12,9 @@ import com.raldeto.maiysdk.ui.activity.MLUpdateActivity;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 public class SdkDemoActivityTest extends SdkTestBase {
@@ -24,9 +27,21 @@ public class SdkDemoActivityTest extends SdkTestBase {
         assertTrue(engine.config.disableNativeRender);
         assertEquals("/sdcard/gjqwl/", engine.config.preloadPath);
         View cover = game.findViewById(R.id.imageView4);
-        assertEquals(View.VISIBLE, SdkDemoActivity.extraView.getVisibility());
+        assertEquals(View.VISIBLE, game.extraView.getVisibility());
         assertEquals(game.getResources().getDisplayMetrics().widthPixels, cover.getLayoutParams().width);
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void theGamePausesInTheBackgroundAndExitsWithTheActivity() {
+        ActivityController<SdkDemoActivity> controller = Robolectric.buildActivity(SdkDemoActivity.class).setup();
+        EgretNativeAndroid engine = EgretNativeAndroid.last;
+        controller.pause();
+        assertEquals("paused", engine.state);
+        controller.resume();
+        assertEquals("running", engine.state);
+        controller.pause().stop().destroy();
+        assertEquals("exited", engine.state);
     }
 
     @Test
@@ -42,7 +57,7 @@ public class SdkDemoActivityTest extends SdkTestBase {
         MLLoginActivity login = loginAsVisitor();
         String call = toldGame().get(toldGame().size() - 1);
         assertTrue(call, call.matches("callJsLoginSuccess 20016\\[hy]\\d+\\[hy]\\w{32}\\[hy]\\d+"));
-        assertEquals(View.GONE, SdkDemoActivity.extraView.getVisibility());
+        assertEquals(View.GONE, game.extraView.getVisibility());
         int told = toldGame().size();
         play("sendNativeSdkLogin", "");
         assertEquals(told, toldGame().size());
@@ -81,6 +96,7 @@ public class SdkDemoActivityTest extends SdkTestBase {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void aPaymentSendsTheOrderAndHearsWhetherItIsPaid() {
         loginAsVisitor();
         play("sendNativeSdkPay", "{\"data\":{\"order_money\":\"600\",\"cpOrderId\":\"cp-1\",\"playerId\":\"r1\","

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** The accounts used on this device: t_person keeps each one's password and when it was last set. */
+/** The accounts used on this device: t_person keeps each one and when its password was last set, not the password. */
 public class DBHelper extends SQLiteOpenHelper {
 
     public DBHelper(Context context) {

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,8 +26,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.raldeto.maiyoudemo.R;
-import com.raldeto.maiyoudemo.SdkDemoActivity;
 import com.raldeto.maiyoudemo.SdkTestBase;
+import com.raldeto.maiysdk.DataBase.DBHelper;
 import com.raldeto.maiysdk.interfaces.LoginErrorMsg;
 import com.raldeto.maiysdk.interfaces.LogincallBack;
 import com.raldeto.maiysdk.interfaces.OnLoginListener;
@@ -47,6 +48,7 @@ import com.raldeto.maiysdk.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -236,7 +238,9 @@ public class LoginWindowTest extends SdkTestBase {
         waitFor(() -> top(login) == account);
         assertEquals("密码已重置", toast());
         assertEquals("bob@example.com", text(account, "et_account"));
-        assertEquals("new", text(account, "et_password"));
+        assertEquals("", text(account, "et_password"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(new DBHelper(login).getReadableDatabase(), "t_person", "password IS NOT NULL"));
+        type(account, "et_password", "new");
         click(account, "bt_login");
         waitFor(login::isFinishing);
         click(account, "back_img");
@@ -352,7 +356,7 @@ public class LoginWindowTest extends SdkTestBase {
         assertTrue(auto.isFinishing());
         waitFor(() -> toldGame().size() == 2);
         assertTrue(told().startsWith("callJsLoginSuccess 20016[hy]" + altUid + "[hy]"));
-        assertEquals(View.GONE, SdkDemoActivity.extraView.getVisibility());
+        assertEquals(View.GONE, game.extraView.getVisibility());
         waitFor(() -> main.getSupportFragmentManager().getFragments().size() == 1);
         assertTrue(top(main) instanceof MLUserCenterFragment);
     }
@@ -369,5 +373,8 @@ public class LoginWindowTest extends SdkTestBase {
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(login.isFinishing());
+        ActivityController<MLAutoLoginActivity> closed = Robolectric.buildActivity(MLAutoLoginActivity.class).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.fragment.app.Fragment;
 
-import com.raldeto.maiyoudemo.SdkDemoActivity;
 import com.raldeto.maiyoudemo.SdkTestBase;
 import com.raldeto.maiysdk.net.SPUtils;
 import com.raldeto.maiysdk.ui.activity.MLAutoLoginActivity;
@@ -231,7 +230,7 @@ public class UserCenterTest extends SdkTestBase {
         click(center(main), "rl_account_cancellation");
         confirm(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> told().equals("callJsLoginOut 100001"));
-        assertEquals(View.VISIBLE, SdkDemoActivity.extraView.getVisibility());
+        assertEquals(View.VISIBLE, game.extraView.getVisibility());
         assertEquals(View.GONE, floatball().getVisibility());
         assertTrue(main.isFinishing());
 

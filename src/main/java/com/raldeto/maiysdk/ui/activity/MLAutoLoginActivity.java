@@ -49,7 +49,7 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
     ImageView img_switch;
 
     TextView tv_versionName;
-    /** Runs the 3 s move on; the switch-account button empties it. */
+    /** Runs the 3 s move on; the switch-account button and onDestroy empty it. */
     Handler moveOn = new Handler();
 
     @Override
@@ -237,5 +237,11 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
     public void onBackPressed() {
         // super is not called, so back only closes the screen through the delayed finish.
         putAway();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        moveOn.removeCallbacksAndMessages(null);
     }
 }

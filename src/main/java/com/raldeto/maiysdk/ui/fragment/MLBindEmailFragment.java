@@ -221,6 +221,7 @@ public class MLBindEmailFragment extends BasesFragment<RegisterPresenter> implem
                     tvDianji.setText(min + "s");
                     handler.postDelayed(timeRunnable, 1000);
                 } else {
+                    min = 60;
                     tvDianji.setText(sendCode);
                     tvDianji.setEnabled(true);
                 }

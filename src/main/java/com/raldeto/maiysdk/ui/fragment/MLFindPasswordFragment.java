@@ -143,7 +143,6 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
     private void updateDatas(String time, String password, String username) {
         ContentValues values = new ContentValues();
         values.put("time", time);
-        values.put("password", password);
         mDatabase.update("t_person", values, "username = ?", new String[]{username});
 
     }
@@ -172,7 +171,6 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         ContentValues values = new ContentValues();
         values.put("username", email);
-        values.put("password", password);
         values.put("number", 3);
         mDatabase.insert("t_person", null, values);
         updateDatas("" + System.currentTimeMillis(), password,
@@ -225,6 +223,7 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
                     tvDianji.setText(min + "s");
                     handler.postDelayed(timeRunnable, 1000);
                 } else {
+                    min = 60;
                     tvDianji.setText(sendCode);
                     tvDianji.setEnabled(true);
                 }

@@ -79,10 +79,9 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
         }
         try (DBHelper helper = new DBHelper(getActivity());
              Cursor cursor = helper.getReadableDatabase().rawQuery(
-                     "SELECT username, password FROM t_person ORDER BY time DESC LIMIT 1", null)) {
+                     "SELECT username FROM t_person ORDER BY time DESC LIMIT 1", null)) {
             if (cursor.moveToFirst()) {
                 et_account.setText(cursor.getString(0));
-                et_password.setText(cursor.getString(1));
             }
         }
     }

@@ -354,7 +354,7 @@ public class MLSelectLoginFragment extends BasesFragment<LoginPresenter> impleme
             params.putString(Constants.event.REGISTER_USERNAME, info.getUsername());
             params.putString(Constants.event.REGISTER_TYPE, "android");
             facebookLogger.logEvent(Constants.event.REGISTER, params);
-            mFirebaseAnalytics.logEvent(Constants.event.REGISTER_TYPE, params);
+            mFirebaseAnalytics.logEvent(Constants.event.REGISTER, params);
             Log.e("---mfp---", "新用户");
         }
 
