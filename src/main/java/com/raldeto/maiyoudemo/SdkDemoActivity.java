@@ -166,9 +166,6 @@ public class SdkDemoActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (gameSdk != null) {
-            gameSdk.onStop();
-        }
         if (miluSDKManager != null) {
             miluSDKManager.hideFloatball();
         }
