@@ -91,11 +91,16 @@ public abstract class SdkTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** From the game's start to the choice of login. */
+    /** From the game's start to the choice of login, the agreement ticked. */
     protected MLLoginActivity openLoginWindow() {
         startGame();
         play("sendNativeSdkInit", "");
-        return follow(follow(game, MLUpdateActivity.class), MLLoginActivity.class);
+        return agree(follow(follow(game, MLUpdateActivity.class), MLLoginActivity.class));
+    }
+
+    public static MLLoginActivity agree(MLLoginActivity login) {
+        click(login.selectLoginFragment, "img_cb");
+        return login;
     }
 
     /** A new visitor logs in; the game is told. */

@@ -154,9 +154,9 @@ public class LoginWindowTest extends SdkTestBase {
         waitFor(() -> SdkTestBase.<ImageView>find(select, "iv_logo").getDrawable() != null);
         View agree = find(select, "img_cb");
         click(select, "img_cb");
-        assertEquals(R.mipmap.ml_account_nxz, shadowOf(agree.getBackground()).getCreatedFromResId());
-        click(select, "img_cb");
         assertEquals(R.mipmap.hw_account_xz, shadowOf(agree.getBackground()).getCreatedFromResId());
+        click(select, "img_cb");
+        assertEquals(R.mipmap.ml_account_nxz, shadowOf(agree.getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -181,7 +181,7 @@ public class LoginWindowTest extends SdkTestBase {
         click(bind, "tv_pass");
         assertTrue(login.isFinishing());
 
-        MLLoginActivity again = Robolectric.setupActivity(MLLoginActivity.class);
+        MLLoginActivity again = agree(Robolectric.setupActivity(MLLoginActivity.class));
         click(again.selectLoginFragment, "tv_visitor_login");
         waitFor(again::isFinishing);
         assertTrue(top(again) instanceof MLSelectLoginFragment);

@@ -234,7 +234,7 @@ public class UserCenterTest extends SdkTestBase {
         assertEquals(View.GONE, floatball().getVisibility());
         assertTrue(main.isFinishing());
 
-        MLLoginActivity again = Robolectric.setupActivity(MLLoginActivity.class);
+        MLLoginActivity again = agree(Robolectric.setupActivity(MLLoginActivity.class));
         click(again.selectLoginFragment, "tv_user_login");
         type(top(again), "et_account", "eve@example.com");
         type(top(again), "et_password", "secret");

@@ -246,6 +246,7 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
         zhuce = null;
         tvTitles = null;
         iv_eye = null;
+        mHelper.close();
         mDatabase = null;
         mHelper = null;
         password = null;

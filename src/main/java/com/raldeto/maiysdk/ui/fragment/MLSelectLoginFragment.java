@@ -397,7 +397,9 @@ public class MLSelectLoginFragment extends BasesFragment<LoginPresenter> impleme
 
     @Override
     public void onClick(View v) {
-        if (tv_user_login.getId() == v.getId()) {
+        if (!isAgree && (tv_user_login.getId() == v.getId() || tv_visitor_login.getId() == v.getId() || tv_google.getId() == v.getId() || tv_facebook.getId() == v.getId())) {
+            Toast.makeText(mContext, getString(ResourceUtil.getStringId(mContext, "ml_login_agree_hint")), Toast.LENGTH_SHORT).show();
+        } else if (tv_user_login.getId() == v.getId()) {
             mlLoginActivity.addFragment(new MLLoginFragment());
         } else if (tv_visitor_login.getId() == v.getId()) {
             mPresenter.loginByVisitor();
