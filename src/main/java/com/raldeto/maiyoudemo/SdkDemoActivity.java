@@ -52,7 +52,7 @@ public class SdkDemoActivity extends Activity {
         setContentView(nativeAndroid.getRootFrameLayout());
         // Added after the game root so the cover view sits on top of it.
         addContentNewView();
-        initss();
+        requestPhoneStatePermission();
     }
 
     public void initEgretInfo(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class SdkDemoActivity extends Activity {
         imageView.setLayoutParams(imageParams);
     }
 
-    private void initss() {
+    private void requestPhoneStatePermission() {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_READ_PHONE_STATE);

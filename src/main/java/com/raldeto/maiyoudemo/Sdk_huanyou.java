@@ -75,7 +75,7 @@ public class Sdk_huanyou extends BaseSDK {
 
 
     @Override
-    public void login(String loginTookens) {
+    public void login(String param) {
         Log.i(TagName, "SDK账号登录");
         // A game-side login request ends any pending switch, so later SDK logins are forwarded
         // again.
@@ -148,11 +148,11 @@ public class Sdk_huanyou extends BaseSDK {
             // events and levels are dropped. A missing key throws JSONException, which is caught
             // below, and nothing is reported.
             if(type.equals("roleCreate") || type.equals("login") || type.equals("levelup")){
-                String optimum = jsonObj.getString("level");
-                if(optimum.equals("0") || optimum.equals("1")){
+                String level = jsonObj.getString("level");
+                if(level.equals("0") || level.equals("1")){
                     mainActivity.miluSDKManager.setRoleDate(jsonObj.getString("roleId"),
                             jsonObj.getString("roleName"),
-                            optimum,
+                            level,
                             jsonObj.getString("serverId"),
                             jsonObj.getString("serverName"),
                             new OnReportedDataListener() {
@@ -174,7 +174,7 @@ public class Sdk_huanyou extends BaseSDK {
     }
 
     @Override
-    public void init(String loginTookens) {
+    public void init(String params) {
         /**
          * 这里是异步操作 ，可能会延迟一点点  ，没有初始化成功的标识，测关闭操作先别点初始化，等待几秒进行点击设置UI  成功了才通知js
          */
@@ -193,8 +193,8 @@ public class Sdk_huanyou extends BaseSDK {
                 isSdkLoginComplete = true;
                 // The token is four fields joined by "[hy]" with GameId first:
                 // "20016[hy]<altUsername>[hy]<sign>[hy]<logintime>".
-                String save=GameId + "[hy]" + back.altUsername + "[hy]" + back.sign + "[hy]" + back.logintime;
-                checkLoginSuccess(save);
+                String token=GameId + "[hy]" + back.altUsername + "[hy]" + back.sign + "[hy]" + back.logintime;
+                checkLoginSuccess(token);
                 // The logout callback is registered again after every successful login.
                 LogOutInitialize();
             }

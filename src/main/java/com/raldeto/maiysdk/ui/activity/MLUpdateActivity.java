@@ -109,16 +109,16 @@ public class MLUpdateActivity extends BasesActivity {
     }
 
     // 获取新版本号
-    boolean issss = false;
+    boolean updateRequested = false;
 
     private void updateApp() {
-        // issss makes the request run at most once per instance. It is never reset.
-        if (!issss){
-            issss = true;
+        // updateRequested makes the request run at most once per instance. It is never reset.
+        if (!updateRequested){
+            updateRequested = true;
             DataRequestUtil.getInstance(mContext).updateApp(new ObjectCallBack() {
                 @Override
                 public void getCallBack(Object object) {
-                    issss = true;
+                    updateRequested = true;
                     VersionInfo versionInfo = (VersionInfo) object;
                     // A null result and isUpdate() false both continue to the login screen.
                     if (versionInfo != null) {
@@ -184,11 +184,11 @@ public class MLUpdateActivity extends BasesActivity {
                 // 防止点击过快
                 if (!ClickUtils.isFastClick())
                     return;
-                String cha = Util.getChannel(mContext);
+                String channel = Util.getChannel(mContext);
                 // Google channels pass the Play Store package name to Util.launchAppDetail. Other
                 // channels open versionInfo's url with a VIEW intent. Either way the dialog stays
                 // open.
-                if (Constants.isGoogleChannel(cha)) {
+                if (Constants.isGoogleChannel(channel)) {
                     Util.launchAppDetail(mContext, "com.android.vending");
                 } else {
                     Intent intent = new Intent("android.intent.action.VIEW");

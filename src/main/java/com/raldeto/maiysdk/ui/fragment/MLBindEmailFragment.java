@@ -52,8 +52,8 @@ public class MLBindEmailFragment extends BasesFragment<RegisterPresenter> implem
     MLMainActivity mainActivity;
     MLLoginActivity loginActivity;
     MemberInfo memberInfo;
-    String toast01;
-    String toast02;
+    String accountHint;
+    String codeHint;
     String bindSuccess;
     String sendCode;
 
@@ -86,8 +86,8 @@ public class MLBindEmailFragment extends BasesFragment<RegisterPresenter> implem
         rl_chooseEmailSuffix.setOnClickListener(this);      //邮箱后缀
         tv_pass.setOnClickListener(this);       //跳过
 
-        toast01 = getString(ResourceUtil.getStringId(getActivity(),"ml_bind_email_account_hint"));
-        toast02 = getString(ResourceUtil.getStringId(getActivity(),"ml_bind_email_code_hint"));
+        accountHint = getString(ResourceUtil.getStringId(getActivity(),"ml_bind_email_account_hint"));
+        codeHint = getString(ResourceUtil.getStringId(getActivity(),"ml_bind_email_code_hint"));
         bindSuccess = getString(ResourceUtil.getStringId(getActivity(),"ml_bind_email_success"));
         sendCode = getString(ResourceUtil.getStringId(getActivity(),"ml_bind_email_send_code"));
         memberInfo = DataUtil.getMemberInfo(getActivity());
@@ -119,7 +119,7 @@ public class MLBindEmailFragment extends BasesFragment<RegisterPresenter> implem
             email = et_emailPrefix.getText().toString().trim() + "@" + et_emailSuffix.getText().toString().trim();
             if (TextUtils.isEmpty(et_emailPrefix.getText().toString().trim())
                     || TextUtils.isEmpty(et_emailSuffix.getText().toString().trim())) {
-                Toast.makeText(mContext, toast01, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, accountHint, Toast.LENGTH_SHORT).show();
             } else {
                 mPresenter.sendEmailCode(email, "bind");    //绑定邮箱
             }
@@ -128,11 +128,11 @@ public class MLBindEmailFragment extends BasesFragment<RegisterPresenter> implem
             code = edVerification.getText().toString().trim();
             if (StringUtil.isEmpty(et_emailPrefix.getText().toString().trim())
                     || StringUtil.isEmpty(et_emailSuffix.getText().toString().trim())) {
-                Toast.makeText(mContext, toast01, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, accountHint, Toast.LENGTH_SHORT).show();
                 return;
             }
             if (StringUtil.isEmpty(code)) {
-                Toast.makeText(mContext, toast02, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, codeHint, Toast.LENGTH_SHORT).show();
                 return;
             }
 
