@@ -108,7 +108,7 @@ public class SdkDemoActivity extends Activity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        ImageView imageView = (ImageView) findViewById(R.id.imageView4);
+        ImageView imageView = findViewById(R.id.imageView4);
         ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
         // Stretches the background image to the display size in pixels.
         imageParams.width = size.x;

@@ -64,18 +64,18 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
     public void initView() {
         maiySDKManager = MaiySDKManager.getInstance(this);
         MaiySDKManager.addActivity(this);
-        rl = (RelativeLayout) findViewById(ResourceUtil.getId(this,"rl"));
-        ll = (LinearLayout) findViewById(ResourceUtil.getId(this,"ll"));
-        tv_uesr_name = (TextView) findViewById(ResourceUtil.getId(this,"tv_uesr_name"));
-        iv_logo = (ImageView) findViewById(ResourceUtil.getId(this,"iv_logo"));
-        iv_aoto_ic = (ImageView) findViewById(ResourceUtil.getId(this,"iv_aoto_ic"));
-        bt_switch_account = (Button) findViewById(ResourceUtil.getId(this,"bt_switch_account"));
-        tv_versionName=(TextView)findViewById(ResourceUtil.getId(this,"tv_versionName"));
+        rl = findViewById(ResourceUtil.getId(this,"rl"));
+        ll = findViewById(ResourceUtil.getId(this,"ll"));
+        tv_uesr_name = findViewById(ResourceUtil.getId(this,"tv_uesr_name"));
+        iv_logo = findViewById(ResourceUtil.getId(this,"iv_logo"));
+        iv_aoto_ic = findViewById(ResourceUtil.getId(this,"iv_aoto_ic"));
+        bt_switch_account = findViewById(ResourceUtil.getId(this,"bt_switch_account"));
+        tv_versionName=findViewById(ResourceUtil.getId(this,"tv_versionName"));
         tv_versionName.setText("版本号 "+DeviceUtil.getVersion(mContext));
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // img_switch is only looked up in landscape, so every use of it sits behind a
             // landscape check or runs from code reached only in landscape.
-            img_switch = (ImageView) findViewById(ResourceUtil.getId(this,"img_switch"));
+            img_switch = findViewById(ResourceUtil.getId(this,"img_switch"));
             img_switch.setOnClickListener(this);
         }
 

@@ -148,10 +148,10 @@ public class MLUpdateActivity extends BasesActivity {
         dialog.setCancelable(versionInfo.isForce() ? false : true);
         // Width is fixed at 310dp; height wraps the content.
         dialog.getWindow().setLayout(DisplayUtil.dip2px(mContext, 310), LinearLayout.LayoutParams.WRAP_CONTENT); // 设置dialog在屏幕中的大小
-        TextView content_text = (TextView) view.findViewById(ResourceUtil.getId(this, "content_text"));
-        Button no_btn = (Button) view.findViewById(ResourceUtil.getId(this, "no_btn"));
-        LinearLayout ll_btn = (LinearLayout) view.findViewById(ResourceUtil.getId(this, "ll_btn"));
-        ensure_btn = (Button) view.findViewById(ResourceUtil.getId(this, "ensure_btn"));
+        TextView content_text = view.findViewById(ResourceUtil.getId(this, "content_text"));
+        Button no_btn = view.findViewById(ResourceUtil.getId(this, "no_btn"));
+        LinearLayout ll_btn = view.findViewById(ResourceUtil.getId(this, "ll_btn"));
+        ensure_btn = view.findViewById(ResourceUtil.getId(this, "ensure_btn"));
         if (versionInfo.isForce()) {
             no_btn.setVisibility(View.GONE);
         } else {

@@ -62,7 +62,7 @@ public class EmailsListAdapter extends BaseAdapter{
         private View v_line;       //分割线
 
         void initView(View v){
-            tv_email = (TextView) v.findViewById(ResourceUtil.getId(context,"tv_email"));
+            tv_email = v.findViewById(ResourceUtil.getId(context,"tv_email"));
             v_line = v.findViewById(ResourceUtil.getId(context,"v_line"));
         }
     }

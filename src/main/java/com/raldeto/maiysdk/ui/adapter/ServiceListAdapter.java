@@ -119,9 +119,9 @@ public class ServiceListAdapter extends BaseAdapter{
         private RelativeLayout rl_email_kefu;       //点击区域
 
         void initView(View v){
-            tv_value = (TextView) v.findViewById(ResourceUtil.getId(context,"tv_value"));
-            tv_name = (TextView) v.findViewById(ResourceUtil.getId(context,"tv_name"));
-            rl_email_kefu = (RelativeLayout) v.findViewById(ResourceUtil.getId(context,"rl_email_kefu"));
+            tv_value = v.findViewById(ResourceUtil.getId(context,"tv_value"));
+            tv_name = v.findViewById(ResourceUtil.getId(context,"tv_name"));
+            rl_email_kefu = v.findViewById(ResourceUtil.getId(context,"rl_email_kefu"));
         }
     }
 

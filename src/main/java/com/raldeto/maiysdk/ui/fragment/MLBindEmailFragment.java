@@ -68,16 +68,16 @@ public class MLBindEmailFragment extends BasesFragment<RegisterPresenter> implem
 
     @Override
     public void initView() {
-        backImg = (LinearLayout) view.findViewById(ResourceUtil.getId(mContext, "back_img"));
-        et_emailPrefix = (EditText) view.findViewById(ResourceUtil.getId(mContext, "et_emailPrefix"));
-        et_emailSuffix = (EditText) view.findViewById(ResourceUtil.getId(mContext, "et_emailSuffix"));
-        edVerification = (EditText) view.findViewById(ResourceUtil.getId(mContext, "ed_verification"));
-        tvTitles = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_titles"));
-        tvDianji = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_dianji"));
-        zhuce = (Button) view.findViewById(ResourceUtil.getId(mContext, "zhuce"));
-        tv_desc = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_desc"));
-        tv_pass = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_pass"));
-        rl_chooseEmailSuffix = (RelativeLayout) view.findViewById(ResourceUtil.getId(mContext, "rl_chooseEmailSuffix"));
+        backImg = view.findViewById(ResourceUtil.getId(mContext, "back_img"));
+        et_emailPrefix = view.findViewById(ResourceUtil.getId(mContext, "et_emailPrefix"));
+        et_emailSuffix = view.findViewById(ResourceUtil.getId(mContext, "et_emailSuffix"));
+        edVerification = view.findViewById(ResourceUtil.getId(mContext, "ed_verification"));
+        tvTitles = view.findViewById(ResourceUtil.getId(mContext, "tv_titles"));
+        tvDianji = view.findViewById(ResourceUtil.getId(mContext, "tv_dianji"));
+        zhuce = view.findViewById(ResourceUtil.getId(mContext, "zhuce"));
+        tv_desc = view.findViewById(ResourceUtil.getId(mContext, "tv_desc"));
+        tv_pass = view.findViewById(ResourceUtil.getId(mContext, "tv_pass"));
+        rl_chooseEmailSuffix = view.findViewById(ResourceUtil.getId(mContext, "rl_chooseEmailSuffix"));
 
         backImg.setOnClickListener(this);
         edVerification.setOnClickListener(this);

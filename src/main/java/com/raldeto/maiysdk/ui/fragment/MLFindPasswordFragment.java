@@ -65,15 +65,15 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
         mlLoginActivity = (MLLoginActivity) getActivity();     //赋值于当前界面
         mHelper = new DBHelper(getActivity());
         mDatabase = mHelper.getWritableDatabase();
-        backImg = (LinearLayout) view.findViewById(ResourceUtil.getId(mContext, "back_img"));
-        et_mailbox = (EditText) view.findViewById(ResourceUtil.getId(mContext, "et_mailbox"));
-        edVerification = (EditText) view.findViewById(ResourceUtil.getId(mContext, "ed_verification"));
-        edMima = (EditText) view.findViewById(ResourceUtil.getId(mContext, "ed_mima"));
-        tvTitles = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_titles"));
-        tvDianji = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_dianji"));
-        zhuce = (Button) view.findViewById(ResourceUtil.getId(mContext, "zhuce"));
-        rlEye = (RelativeLayout) view.findViewById(ResourceUtil.getId(mContext, "rl_eye"));
-        iv_eye = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "iv_eye"));
+        backImg = view.findViewById(ResourceUtil.getId(mContext, "back_img"));
+        et_mailbox = view.findViewById(ResourceUtil.getId(mContext, "et_mailbox"));
+        edVerification = view.findViewById(ResourceUtil.getId(mContext, "ed_verification"));
+        edMima = view.findViewById(ResourceUtil.getId(mContext, "ed_mima"));
+        tvTitles = view.findViewById(ResourceUtil.getId(mContext, "tv_titles"));
+        tvDianji = view.findViewById(ResourceUtil.getId(mContext, "tv_dianji"));
+        zhuce = view.findViewById(ResourceUtil.getId(mContext, "zhuce"));
+        rlEye = view.findViewById(ResourceUtil.getId(mContext, "rl_eye"));
+        iv_eye = view.findViewById(ResourceUtil.getId(mContext, "iv_eye"));
 
 
         backImg.setOnClickListener(this);

@@ -45,11 +45,11 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
     @Override
     protected void initView() {
         mlLoginActivity = (MLLoginActivity) getActivity();
-        backImg = (LinearLayout) view.findViewById(ResourceUtil.getId(mContext, "back_img"));
-        et_account = (EditText) view.findViewById(ResourceUtil.getId(mContext, "et_account"));
-        et_password = (EditText) view.findViewById(ResourceUtil.getId(mContext, "et_password"));
-        bt_login = (Button) view.findViewById(ResourceUtil.getId(mContext, "bt_login"));
-        tv_forget = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_forget"));
+        backImg = view.findViewById(ResourceUtil.getId(mContext, "back_img"));
+        et_account = view.findViewById(ResourceUtil.getId(mContext, "et_account"));
+        et_password = view.findViewById(ResourceUtil.getId(mContext, "et_password"));
+        bt_login = view.findViewById(ResourceUtil.getId(mContext, "bt_login"));
+        tv_forget = view.findViewById(ResourceUtil.getId(mContext, "tv_forget"));
         backImg.setOnClickListener(this);
         bt_login.setOnClickListener(this);
         tv_forget.setOnClickListener(this);
