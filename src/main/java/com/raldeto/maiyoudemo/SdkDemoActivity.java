@@ -98,9 +98,8 @@ public class SdkDemoActivity extends Activity {
      */
     public void addContentNewView() {
         LayoutInflater inflater = LayoutInflater.from(SdkDemoActivity.this);
-        View layout = inflater.inflate(R.layout.activity_main, null);
         // Kept so the channel class can hide it after login and show it again after logout.
-        extraView = layout;
+        extraView = inflater.inflate(R.layout.activity_main, null);
         addContentView(extraView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         extraView.setVisibility(View.VISIBLE);

@@ -231,7 +231,7 @@ public class Sdk_huanyou extends BaseSDK {
             // order_money is in hundredths, so "600" becomes "6.00". A non-numeric value throws
             // NumberFormatException, which the JSONException catch below does not handle.
             String payMoney = String.format(Locale.US, "%.2f", Float.parseFloat(data.getString("order_money")) / 100);
-            Log.i(TagName, payMoney + "");
+            Log.i(TagName, payMoney);
             // goodsname fills two parameters. Payment results are only logged.
             mainActivity.miluSDKManager.showPay(mainContext, payMoney,
                     data.getString("cpOrderId"),

@@ -122,8 +122,7 @@ public class MLUpdateActivity extends BasesActivity {
                     VersionInfo versionInfo = (VersionInfo) object;
                     // A null result and isUpdate() false both continue to the login screen.
                     if (versionInfo != null) {
-                        boolean isupdate = versionInfo.isUpdate();
-                        if (isupdate) {
+                        if (versionInfo.isUpdate()) {
                             showUpdateAppView(versionInfo);
                         } else { // 如果服务器端返回不需要升级，直接执行初始化流程
                             initEvent();
@@ -145,7 +144,7 @@ public class MLUpdateActivity extends BasesActivity {
         dialog.getWindow().setContentView(view);
         // A forced update cannot be cancelled and hides the later button. The ensure button does
         // not dismiss the dialog, so the login screen is not reached from it.
-        dialog.setCancelable(versionInfo.isForce() ? false : true);
+        dialog.setCancelable(!versionInfo.isForce());
         // Width is fixed at 310dp; height wraps the content.
         dialog.getWindow().setLayout(DisplayUtil.dip2px(mContext, 310), LinearLayout.LayoutParams.WRAP_CONTENT); // 设置dialog在屏幕中的大小
         TextView content_text = view.findViewById(ResourceUtil.getId(this, "content_text"));
@@ -191,7 +190,7 @@ public class MLUpdateActivity extends BasesActivity {
                 if (Constants.isGoogleChannel(channel)) {
                     Util.launchAppDetail(mContext, "com.android.vending");
                 } else {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(versionInfo.getUrl()));
                     startActivity(intent);
                 }

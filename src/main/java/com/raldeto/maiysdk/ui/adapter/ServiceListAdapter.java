@@ -83,8 +83,7 @@ public class ServiceListAdapter extends BaseAdapter{
                         break;
                     case "wechat":
                         //复制到剪切板并打开微信
-                        String ss = item.getValue();
-                        StringUtil.copyContents(context, ss, "已复制到剪切板");
+                        StringUtil.copyContents(context, item.getValue(), "已复制到剪切板");
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse("weixin://");
@@ -92,14 +91,14 @@ public class ServiceListAdapter extends BaseAdapter{
                         context.startActivity(intent);
                         break;
                     case "fb":
-                        Intent fbIntent = new Intent("android.intent.action.VIEW");
+                        Intent fbIntent = new Intent(Intent.ACTION_VIEW);
                         fbIntent.setData(Uri.parse(item.getValue()));
                         context.startActivity(fbIntent);
                         break;
                     default:
                         if (item.isIs_jump()) {
                             Intent jumpIntent = new Intent();
-                            jumpIntent.setAction("android.intent.action.VIEW");
+                            jumpIntent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(item.getValue());
                             jumpIntent.setData(content_url);
                             context.startActivity(jumpIntent);

@@ -202,14 +202,11 @@ public class MLBindEmailFragment extends BasesFragment<RegisterPresenter> implem
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(timeRunnable);
-        if (timeRunnable != null) {
-            timeRunnable = null;
-        }
+        timeRunnable = null;
         recycling();
     }
 
-    Handler handler = new Handler() {
-    };
+    Handler handler = new Handler();
     int min = 60;
     Runnable timeRunnable = new Runnable() {
         @Override

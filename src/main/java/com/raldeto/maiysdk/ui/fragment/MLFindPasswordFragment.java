@@ -155,11 +155,11 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
             Toast.makeText(mContext, inputAccount, Toast.LENGTH_SHORT).show();
             return false;
         }
-        if ("".equals(randNum) || TextUtils.isEmpty(randNum)) {
+        if (TextUtils.isEmpty(randNum)) {
             Toast.makeText(mContext, inputCode, Toast.LENGTH_SHORT).show();
             return false;
         }
-        if ("".equals(password) || TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(password)) {
             Toast.makeText(mContext, inputPwd, Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -203,15 +203,11 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(timeRunnable);
-        if (timeRunnable != null) {
-            timeRunnable = null;
-        }
+        timeRunnable = null;
         recycling();
     }
 
-    Handler handler = new Handler() {
-
-    };
+    Handler handler = new Handler();
     int min = 60;
     Runnable timeRunnable = new Runnable() {
         @Override

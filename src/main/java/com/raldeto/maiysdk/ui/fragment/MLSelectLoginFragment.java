@@ -257,7 +257,7 @@ public class MLSelectLoginFragment extends BasesFragment<LoginPresenter> impleme
         BeginSignInRequest signInRequest = BeginSignInRequest.builder()
                 .setGoogleIdTokenRequestOptions(BeginSignInRequest.GoogleIdTokenRequestOptions.builder()
                         .setSupported(true)
-                        .setServerClientId((getString(ResourceUtil.getStringId(getActivity(), "default_web_client_id"))))
+                        .setServerClientId(getString(ResourceUtil.getStringId(getActivity(), "default_web_client_id")))
                         .setFilterByAuthorizedAccounts(true)
                         .build())
                 .build();
@@ -419,7 +419,7 @@ public class MLSelectLoginFragment extends BasesFragment<LoginPresenter> impleme
             } else {
                 img_cb.setBackground(mContext.getResources().getDrawable(ResourceUtil.getMipapId(mContext, "hw_account_xz")));
             }
-            isAgree = isAgree ? false : true;
+            isAgree = !isAgree;
         } else if (ll_service.getId() == v.getId()) {
             mlLoginActivity.addFragment(new MLCustomerServiceCenterFagment(0));
         }
